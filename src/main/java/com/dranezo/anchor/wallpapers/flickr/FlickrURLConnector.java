@@ -48,7 +48,7 @@ public class FlickrURLConnector {
                 }
             }
         } catch (Exception e) {
-            // Intentionally left blank
+            mByteArrayOutputStream = null;
         } finally {
             // Closing a ByteArrayOutputStream has no effect, so the returned stream can still be
             // read after this block.
