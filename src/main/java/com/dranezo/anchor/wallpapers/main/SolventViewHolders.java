@@ -12,6 +12,6 @@ public class SolventViewHolders extends RecyclerView.ViewHolder {
 
     public SolventViewHolders(View itemView) {
         super(itemView);
-        mImageView = (ImageView) itemView.findViewById(R.id.img);
+        mImageView = itemView.findViewById(R.id.img);
     }
 }
