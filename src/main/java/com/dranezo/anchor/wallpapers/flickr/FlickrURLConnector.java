@@ -31,7 +31,7 @@ public class FlickrURLConnector {
             mHttpURLConnection.setConnectTimeout(CONNECT_TIMEOUT);
             mHttpURLConnection.setReadTimeout(READ_TIMEOUT);
             // Every other status, redirects included, leaves the result null.
-            if (mHttpURLConnection.getResponseCode() == 200) {
+            if (mHttpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 mInputStream = mHttpURLConnection.getInputStream();
                 mBufferedInputStream = new BufferedInputStream(mInputStream,
                         IO_BUFFER_SIZE);
